@@ -24,12 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
-import b.a.a.d;
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.i;
-import b.a.a.k;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -76,7 +76,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 	private float secondValue = 0.0f;
 	Dialog dialog;
 	public enum PercentType { PERCENT_DISCOUNTS, PERCENT_SIMPLE, PERCENT_FIND_THE_VALUE, PERCENT_FIND_THE_COST, PERCENT_INCREASE_DECREASE }
-	private e controller;
+	private Spring controller;
 	AdView adView;
 	private PercentType pageType;
 
@@ -85,7 +85,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 
 	Handler handler;
 
-	private final b_2 libraryConfig = i.g();
+	private final BaseSpringSystem libraryConfig = SpringSystem.create();
 	private final ResultScaler scaleListener = new ResultScaler();
 	
 	/**
@@ -378,7 +378,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		
 		setContentView(R.layout.layout_home);
 
-		controller = libraryConfig.c();
+		controller = libraryConfig.createSpring();
 		handler = new Handler();
 		// Default type. It is replaced below only when a saved state holds another type.
 		pageType = PercentType.PERCENT_DISCOUNTS;
@@ -440,11 +440,11 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					controller.j(1);
+					controller.setEndValue(1);
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					controller.j(0);
+					controller.setEndValue(0);
 					break;
 				}
 				// Returning true consumes the gesture, so the up or cancel event also arrives here
@@ -605,20 +605,20 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.i(scaleListener);
+		controller.removeListener(scaleListener);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Paired with controller.i(scaleListener) in onPause.
-		controller.a(scaleListener);
-		controller.j(1);
+		// Paired with controller.removeListener(scaleListener) in onPause.
+		controller.addListener(scaleListener);
+		controller.setEndValue(1);
 		// Sends 1 now and 0 after 300 ms each time the activity resumes.
 		new Handler().postDelayed(new Runnable() {
 			
 			public void run() {
-				controller.j(0);
+				controller.setEndValue(0);
 			}
 		}, 300);
 	}
@@ -658,13 +658,13 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	private class ResultScaler extends d {
+	private class ResultScaler extends SimpleSpringListener {
 
 		@Override
-		public void c(e controller) {
-			controller.k(new ScalePoint(159, 4.2));
-			double value = controller.c();
-			double mappedValue = k.a(value, 0, 1, 1, 0.5);
+		public void onSpringUpdate(Spring controller) {
+			controller.setSpringConfig(new ScalePoint(159, 4.2));
+			double value = controller.getCurrentValue();
+			double mappedValue = SpringUtil.mapValueFromRangeToRange(value, 0, 1, 1, 0.5);
 			// The same factor is applied to X and Y so the views keep their proportions.
 			resultView.setScaleX((float) mappedValue);
 			resultView.setScaleY((float) mappedValue);
@@ -673,7 +673,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	class ScalePoint extends f {
+	class ScalePoint extends SpringConfig {
 
 		public ScalePoint(double x, double y) {
 			super(x, y);

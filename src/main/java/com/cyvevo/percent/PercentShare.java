@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-import b.a.a.d;
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.i;
-import b.a.a.k;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +35,9 @@ public class PercentShare extends Activity implements View.OnClickListener {
 
 	RelativeLayout rootShareLayout;
 
-	private e controller;
+	private Spring controller;
 
-	private final b_2 libraryConfig = i.g();
+	private final BaseSpringSystem libraryConfig = SpringSystem.create();
 	private final ShareScaler scaleListener = new ShareScaler();
 
 	private void saveAndShare(View view){
@@ -112,7 +112,7 @@ public class PercentShare extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		controller = libraryConfig.c();
+		controller = libraryConfig.createSpring();
 		Handler h = new Handler();
 
 		okButton=(TextView) findViewById(R.id.text_ok);
@@ -135,37 +135,37 @@ public class PercentShare extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.i(scaleListener);
+		controller.removeListener(scaleListener);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Paired with controller.i(scaleListener) in onPause.
-		controller.a(scaleListener);
-		controller.j(1);
+		// Paired with controller.removeListener(scaleListener) in onPause.
+		controller.addListener(scaleListener);
+		controller.setEndValue(1);
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {
-				controller.j(0);
+				controller.setEndValue(0);
 			}
 		}, 300);
 	}
 
-	private class ShareScaler extends d {
+	private class ShareScaler extends SimpleSpringListener {
 
 		@Override
-		public void c(e controller) {
-			controller.k(new SharePoint(159, 4.2));
-			double value = controller.c();
-			double mappedValue = k.a(value, 0, 159, 1, 4.2);
+		public void onSpringUpdate(Spring controller) {
+			controller.setSpringConfig(new SharePoint(159, 4.2));
+			double value = controller.getCurrentValue();
+			double mappedValue = SpringUtil.mapValueFromRangeToRange(value, 0, 159, 1, 4.2);
 			// The same factor is applied to both axes so the layout keeps its proportions.
 			rootShareLayout.setScaleX((float) mappedValue);
 			rootShareLayout.setScaleY((float) mappedValue);
 		}
 	}
 
-	class SharePoint extends f {
+	class SharePoint extends SpringConfig {
 
 		public SharePoint(double x, double y) {
 			super(x, y);

@@ -1,0 +1,14 @@
+package me.grantland.widget;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+/**
+ * Adapter of the menu dialog's grid: one text cell per entry.
+ */
+public class b_2 extends ArrayAdapter<String> {
+
+	public b_2(Context context, String[] entries) {
+		super(context, android.R.layout.simple_list_item_1, entries);
+	}
+}
