@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -434,6 +435,10 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 
 		}
 		
+		// Set up touch listener for non-text box views to hide keyboard. It runs before
+		// resultView's own listener below, which replaces it so that a press springs the result.
+		setupUI(findViewById(R.id.rel_root_view));
+
 		resultView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -495,9 +500,6 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 				}
 			}
 		});
-
-		// Set up touch listener for non-text box views to hide keyboard.
-		setupUI(findViewById(R.id.rel_root_view));
 
 		xEditText.addTextChangedListener(new TextWatcher() {
 			
@@ -568,6 +570,12 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_type, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// Only changes pageType. Panels and result are not refreshed until the next input.
@@ -580,12 +588,12 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		case R.id.selectb:
 			item.setChecked(true);
 			pageType = PercentType.PERCENT_SIMPLE;
-			Toast.makeText(getApplicationContext(), "Selected:: " + pageType, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), "Selected :: " + pageType, Toast.LENGTH_LONG).show();
 			return true;
 		case R.id.selectc:
 			item.setChecked(true);
 			pageType = PercentType.PERCENT_FIND_THE_VALUE;
-			Toast.makeText(getApplicationContext(), "Selected:: " + pageType, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), "Selected :: " + pageType, Toast.LENGTH_LONG).show();
 			return true;
 		case R.id.selectd:
 			item.setChecked(true);
