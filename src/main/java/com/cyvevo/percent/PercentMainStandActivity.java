@@ -170,7 +170,9 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 	public static void hideKeyboard(Activity activity) {
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View currentView = activity.getCurrentFocus();
-		inputManager.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
+		if (currentView != null) {
+			inputManager.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
+		}
 	}
 
 	/**
@@ -340,8 +342,13 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 			Intent intent = new Intent(PercentMainStandActivity.this, PercentShare.class);
 			String valxShare = xEditText.getText().toString();
 			if (valxShare != null && valxShare.length() > 0) {
-				BigDecimal decNum = new BigDecimal(valxShare);
-				valxShare = String.valueOf(numberFormat.format(decNum));
+				try {
+					BigDecimal decNum = new BigDecimal(valxShare);
+					valxShare = String.valueOf(numberFormat.format(decNum));
+				} catch (NumberFormatException nfe) {
+					// A lone "." or "-" counts as 0, as an empty field does.
+					valxShare = "0";
+				}
 			}else{
 				valxShare = "0";
 			}
@@ -417,11 +424,13 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		});
 
 		if (savedInstanceState != null) {
-			// Enum constants compare by identity. For any non-DISCOUNTS type, the panels are
-			// switched directly without animation, matching what animatePanels(false) leaves
-			// behind.
+			// Enum constants compare by identity. For any non-DISCOUNTS type, the title and
+			// description come back and the panels are switched directly without animation,
+			// matching what animatePanels(false) leaves behind.
 			if(savedInstanceState.getSerializable("KEY_TYPE") != PercentType.PERCENT_DISCOUNTS) {
 				pageType = (PercentType) savedInstanceState.getSerializable("KEY_TYPE");
+				titleView.setText(savedInstanceState.getString("KEY_TITLE"));
+				denominatorView.setText(savedInstanceState.getString("KEY_DESC"));
 				yEditText.setText(savedInstanceState.getString("KEY_EY_VAL"));
 				indicatorLayout.setVisibility(View.GONE);
 				sliderLayout.setVisibility(View.VISIBLE);
@@ -638,6 +647,8 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		outState.putString("KEY_Y_VAL", String.valueOf(slider.getValue()));
 		outState.putString("KEY_EY_VAL", yEditText.getText().toString());
 		outState.putSerializable("KEY_TYPE", pageType);
+		outState.putString("KEY_TITLE", titleView.getText().toString());
+		outState.putString("KEY_DESC", denominatorView.getText().toString());
 	}
 
 	/**

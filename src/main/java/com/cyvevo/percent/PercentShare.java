@@ -56,15 +56,18 @@ public class PercentShare extends Activity implements View.OnClickListener {
 		{
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-			String mimeType = "image/jpeg";
+			String mimeType = "image/png";
 			shareIntent.setType(mimeType);
 
 			FileOutputStream outstr ;
 			outstr = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 70 has no effect here.
-			b.compress(Bitmap.CompressFormat.PNG,70, outstr);
-			outstr.flush();
-			outstr.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG,70, outstr);
+				outstr.flush();
+			} finally {
+				outstr.close();
+			}
 
 			// Any failure while writing the file is only printed, and no chooser is shown.
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));

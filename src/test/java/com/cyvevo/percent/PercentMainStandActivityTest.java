@@ -198,6 +198,8 @@ public class PercentMainStandActivityTest {
 		assertEquals(30, ((Slider) activity.findViewById(R.id.slider)).getValue());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_edt2).getVisibility());
 		assertEquals("50.00", text(R.id.text_result));
+		assertEquals("Simple percent", text(R.id.text_first_title));
+		assertEquals(activity.getString(R.string.text_percent_description_case2), text(R.id.text_denominator));
 	}
 
 	@Test
@@ -226,6 +228,8 @@ public class PercentMainStandActivityTest {
 		keyboard.showSoftInput(activity.findViewById(R.id.editText_x), 0);
 		touch(activity.findViewById(R.id.text_denominator), MotionEvent.ACTION_DOWN, 0);
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+		shadowOf(activity).setCurrentFocus(null);
+		touch(activity.findViewById(R.id.text_denominator), MotionEvent.ACTION_DOWN, 0);
 		View root = activity.findViewById(R.id.rel_root_view);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_menu).getVisibility());
 		root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
@@ -251,5 +255,8 @@ public class PercentMainStandActivityTest {
 		assertEquals("0", intent.getStringExtra("messageX"));
 		assertEquals("40 %", intent.getStringExtra("messageY"));
 		assertEquals("0.00", intent.getStringExtra("messageZ"));
+		type(R.id.editText_x, ".");
+		click(R.id.img_share);
+		assertEquals("0", shadowOf(activity).getNextStartedActivity().getStringExtra("messageX"));
 	}
 }

@@ -39,7 +39,8 @@ public class PercentShareTest {
 
 	@Test
 	public void showsValues() {
-		PercentShare activity = share().setup().get();
+		// Extras are read on first creation only; the views keep their text across a rotation.
+		PercentShare activity = share().setup().recreate().get();
 		assertEquals("200.00", text(activity, R.id.text_numerator_share));
 		assertEquals("0 %", text(activity, R.id.text_show_percent_numuber_share));
 		assertEquals("200.00", text(activity, R.id.text_result_share));
