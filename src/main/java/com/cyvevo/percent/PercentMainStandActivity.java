@@ -35,6 +35,7 @@ import com.facebook.rebound.SpringUtil;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.gc.materialdesign.views.Slider;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.math.BigDecimal;
@@ -468,11 +469,11 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		});
 		
 		adView = (AdView) this.findViewById(R.id.adView);
-		com.google.android.gms.ads.b_2.b_3 builder = new com.google.android.gms.ads.b_2.b_3();
-		builder.c(com.google.android.gms.ads.b_2.b);
-		com.google.android.gms.ads.b_2 request = builder.d();
+		AdRequest request = new AdRequest.Builder()
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.build();
 
-		adView.b(request);
+		adView.loadAd(request);
 		
 		xMinusButton = (ImageView) findViewById(R.id.img_x_minus);
 		xAddButton = (ImageView) findViewById(R.id.img_x_add);

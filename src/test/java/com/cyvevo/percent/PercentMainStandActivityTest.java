@@ -16,8 +16,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.Slider;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
 
 import java.time.Duration;
 
@@ -94,7 +94,7 @@ public class PercentMainStandActivityTest {
 	@Test
 	public void start() {
 		assertEquals("0.00", text(R.id.text_result));
-		assertTrue(((AdView) activity.findViewById(R.id.adView)).getTag() instanceof b_2);
+		assertTrue(((AdView) activity.findViewById(R.id.adView)).getTag() instanceof AdRequest);
 	}
 
 	@Test
