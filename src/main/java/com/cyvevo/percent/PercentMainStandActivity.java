@@ -38,6 +38,8 @@ import com.gc.materialdesign.views.Slider;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import me.grantland.widget.MenuGridAdapter;
+
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -561,7 +563,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		final String[] stringArray = getResources().getStringArray(R.array.type_content);
 		
 		gridView = (GridView) dialog.findViewById(R.id.PhoneImageGrid);
-		gridView.setAdapter(new me.grantland.widget.b_2(getApplicationContext(), stringArray));
+		gridView.setAdapter(new MenuGridAdapter(getApplicationContext(), stringArray));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -6,9 +6,9 @@ import android.widget.ArrayAdapter;
 /**
  * Adapter of the menu dialog's grid: one text cell per entry.
  */
-public class b_2 extends ArrayAdapter<String> {
+public class MenuGridAdapter extends ArrayAdapter<String> {
 
-	public b_2(Context context, String[] entries) {
+	public MenuGridAdapter(Context context, String[] entries) {
 		super(context, android.R.layout.simple_list_item_1, entries);
 	}
 }
