@@ -89,7 +89,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 
 	Handler handler;
 
-	private final BaseSpringSystem libraryConfig = SpringSystem.create();
+	private final BaseSpringSystem springSystem = SpringSystem.create();
 	private final ResultScaler scaleListener = new ResultScaler();
 	
 	/**
@@ -389,7 +389,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 		
 		setContentView(R.layout.layout_home);
 
-		controller = libraryConfig.createSpring();
+		controller = springSystem.createSpring();
 		handler = new Handler();
 		// Default type. It is replaced below only when a saved state holds another type.
 		pageType = PercentType.PERCENT_DISCOUNTS;
@@ -697,8 +697,8 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 
 	class ScalePoint extends SpringConfig {
 
-		public ScalePoint(double x, double y) {
-			super(x, y);
+		public ScalePoint(double tension, double friction) {
+			super(tension, friction);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class PercentShare extends Activity implements View.OnClickListener {
 
 	private Spring controller;
 
-	private final BaseSpringSystem libraryConfig = SpringSystem.create();
+	private final BaseSpringSystem springSystem = SpringSystem.create();
 	private final ShareScaler scaleListener = new ShareScaler();
 
 	private void saveAndShare(View view){
@@ -110,12 +110,12 @@ public class PercentShare extends Activity implements View.OnClickListener {
 				resultText.setText(zValue);
 				String xValue = extras.getString("messageX");
 				numeratorText.setText(xValue);
-				String halfValue = extras.getString("messageY");
-				percentText.setText(halfValue);
+				String yValue = extras.getString("messageY");
+				percentText.setText(yValue);
 			}
 		}
 		
-		controller = libraryConfig.createSpring();
+		controller = springSystem.createSpring();
 		Handler h = new Handler();
 
 		okButton=(TextView) findViewById(R.id.text_ok);
@@ -170,8 +170,8 @@ public class PercentShare extends Activity implements View.OnClickListener {
 
 	class SharePoint extends SpringConfig {
 
-		public SharePoint(double x, double y) {
-			super(x, y);
+		public SharePoint(double tension, double friction) {
+			super(tension, friction);
 		}
 	}
 }
