@@ -111,7 +111,7 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 			result = ((firstValue / secondValue) * 100);
 			break;
 		case PERCENT_FIND_THE_COST:
-			result = (firstValue / ((float) secondValue / 100));
+			result = (firstValue / (secondValue / 100));
 			break;
 		case PERCENT_INCREASE_DECREASE:
 			result = (((secondValue) - (firstValue)) / firstValue) * 100;
@@ -279,8 +279,8 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		// Both fields are parsed up front with decimalFormat (',' grouping, '.' decimal). A field
 		// that fails to parse stays 0, so +1 then writes "1".
-		BigDecimal decimalX = new BigDecimal(0);
-		BigDecimal decimalY = new BigDecimal(0);
+		BigDecimal decimalX = BigDecimal.ZERO;
+		BigDecimal decimalY = BigDecimal.ZERO;
 		try {
 			decimalX =  (BigDecimal) decimalFormat.parse(xEditText.getText().toString());
 		}catch (NumberFormatException nfe) {
@@ -308,29 +308,27 @@ public class PercentMainStandActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.img_x_add:
 			// The BigDecimal is written back without grouping, e.g. "1,000" becomes "1001".
-			xEditText.setText(String.valueOf(decimalX.add(new BigDecimal(1))));
+			xEditText.setText(String.valueOf(decimalX.add(BigDecimal.ONE)));
 			break;
 		case R.id.img_x_minus:
 			// Minus acts only on positive values and clamps at zero, e.g. 0.5 - 1 gives 0, never a
 			// negative.
 			if(decimalX.compareTo(BigDecimal.ZERO)>0){
-				BigDecimal tempAnswer = new BigDecimal(0);
-				tempAnswer = decimalX.subtract(new BigDecimal(1));
+				BigDecimal tempAnswer = decimalX.subtract(BigDecimal.ONE);
 				if(tempAnswer.compareTo(BigDecimal.ZERO)<0){
-					tempAnswer = new BigDecimal(0);
+					tempAnswer = BigDecimal.ZERO;
 				}
 				xEditText.setText(String.valueOf(tempAnswer));
 			}
 			break;
 		case R.id.img_y_add:
-			yEditText.setText(String.valueOf(decimalY.add(new BigDecimal(1))));
+			yEditText.setText(String.valueOf(decimalY.add(BigDecimal.ONE)));
 			break;
 		case R.id.img_y_minus:
 			if(decimalY.compareTo(BigDecimal.ZERO)>0){
-				BigDecimal tempAnswer = new BigDecimal(0);
-				tempAnswer = decimalY.subtract(new BigDecimal(1));
+				BigDecimal tempAnswer = decimalY.subtract(BigDecimal.ONE);
 				if(tempAnswer.compareTo(BigDecimal.ZERO)<0){
-					tempAnswer = new BigDecimal(0);
+					tempAnswer = BigDecimal.ZERO;
 				}
 				yEditText.setText(String.valueOf(tempAnswer));
 			}

@@ -59,8 +59,7 @@ public class PercentShare extends Activity implements View.OnClickListener {
 			String mimeType = "image/png";
 			shareIntent.setType(mimeType);
 
-			FileOutputStream outstr ;
-			outstr = new FileOutputStream(f);
+			FileOutputStream outstr = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 70 has no effect here.
 			try {
 				b.compress(Bitmap.CompressFormat.PNG,70, outstr);
@@ -116,7 +115,6 @@ public class PercentShare extends Activity implements View.OnClickListener {
 		}
 		
 		controller = springSystem.createSpring();
-		Handler h = new Handler();
 
 		okButton=(TextView) findViewById(R.id.text_ok);
 		okButton.setOnClickListener(this);
